@@ -3,9 +3,14 @@ package com.alnoto.PlasticEditor.Photoapp;
 import android.app.Application;
 import android.support.v8.renderscript.RenderScript;
 
-import com.b.a.a.a.b.b;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Application subclass that probes RenderScript support once at startup and sets up the image
@@ -36,16 +41,16 @@ public class ApplicationController extends Application {
         }
         instance = this;
 
-        com.b.a.c.f.a(getApplicationContext(),
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(),
                 "UniversalImageLoader/Cache");
-        com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a().a(R.drawable.loader)
-                .a().b().a(com.b.a.b.a.d.EXACTLY).c();
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(5).b(4).a().a(new com.b.a.a.b.a.d())
-                .a(new com.b.a.a.b.a.b(10 * 1024 * 1024))
-                .a(new b()).a(displayOptions).b();
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loader)
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPoolSize(5).threadPriority(4).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+                .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).defaultDisplayImageOptions(displayOptions).build();
         // Applies the image loader configuration built above. This runs once per process, in
         // onCreate.
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 }

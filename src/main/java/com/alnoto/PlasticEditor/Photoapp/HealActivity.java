@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
 import com.alnoto.PlasticEditor.Photoapp.heal.HealResult;
-import com.alnoto.PlasticEditor.Photoapp.utils.ImageState;
+import com.alnoto.PlasticEditor.Photoapp.bitmap.ImageState;
 import com.alnoto.PlasticEditor.Photoapp.utils.LoadingDialog;
 import com.alnoto.PlasticEditor.Photoapp.view.HealView;
 

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.dexati.adclient.AdManager;
 import com.km.viewpagerindicator.CirclePageIndicator;
 import com.alnoto.PlasticEditor.Photoapp.adapter.HelpPagerAdapter;
-import com.alnoto.PlasticEditor.Photoapp.utils.DrawableIds;
+import com.alnoto.PlasticEditor.Photoapp.bitmap.DrawableIds;
 
 /**
  * Pages through the help images listed in DrawableIds.drawableIds, with a circle indicator bound

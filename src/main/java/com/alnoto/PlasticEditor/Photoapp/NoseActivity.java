@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.dexati.adclient.AdManager;
-import com.google.android.gms.vision.face.a;
-import com.alnoto.PlasticEditor.Photoapp.utils.ImageState;
+import com.google.android.gms.vision.face.Face;
+import com.alnoto.PlasticEditor.Photoapp.bitmap.ImageState;
 import com.alnoto.PlasticEditor.Photoapp.utils.SaveImageTask;
 import com.alnoto.PlasticEditor.Photoapp.view.NoseView;
 
@@ -29,7 +29,7 @@ public class NoseActivity extends Activity {
 
     int brushSize = 4;
     private SeekBar brushSizeBar;
-    SparseArray<a> faces;
+    SparseArray<Face> faces;
 
     private void setupControls() {
         LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottom_layout);

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.dexati.adclient.AdManager;
-import com.alnoto.PlasticEditor.Photoapp.utils.BitmapCache;
-import com.alnoto.PlasticEditor.Photoapp.utils.ImageState;
+import com.alnoto.PlasticEditor.Photoapp.bitmap.BitmapCache;
+import com.alnoto.PlasticEditor.Photoapp.bitmap.ImageState;
 import com.alnoto.PlasticEditor.Photoapp.view.StretchView;
 import com.alnoto.PlasticEditor.Photoapp.view.VerticalSeekBar;
 

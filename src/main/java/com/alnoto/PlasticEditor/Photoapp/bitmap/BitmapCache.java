@@ -1,11 +1,12 @@
 package com.alnoto.PlasticEditor.Photoapp.bitmap;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 public class BitmapCache {
 
     private static BitmapCache instance;
-    private SizedCache<String, Bitmap> cache;
+    private LruCache<String, Bitmap> cache;
 
     private BitmapCache() {
         // The budget is one eighth of the maximum heap, in KiB; a 256 MiB heap gives 32768 KiB.

@@ -2,9 +2,10 @@ package com.alnoto.PlasticEditor.Photoapp.bitmap;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.os.Build;
 
-class LruBitmapCache extends SizedCache<String, Bitmap> {
+class LruBitmapCache extends LruCache<String, Bitmap> {
     final BitmapCache owner;
 
     LruBitmapCache(BitmapCache owner, int size) {

@@ -1,0 +1,27 @@
+package com.dexati.adclient;
+
+import android.app.Activity;
+import android.app.Application;
+
+/**
+ * Stand-in for the ad client: no ad is ever ready, so nothing is ever shown.
+ */
+public class AdManager {
+
+    public static void init(Application application) {
+    }
+
+    public static boolean isAdReady(Application application) {
+        return false;
+    }
+
+    public static void showAd() {
+    }
+
+    public static boolean isExitAdReady(Application application) {
+        return false;
+    }
+
+    public static void showExitAd(Activity activity) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.google.android.gms.vision.face;
+
+import java.util.List;
+
+/**
+ * Stand-in for Google Play services' detected face: its landmarks.
+ */
+public class Face {
+
+    private final List<Landmark> landmarks;
+
+    public Face(List<Landmark> landmarks) {
+        this.landmarks = landmarks;
+    }
+
+    public List<Landmark> getLandmarks() {
+        return landmarks;
+    }
+}
