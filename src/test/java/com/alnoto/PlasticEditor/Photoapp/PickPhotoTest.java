@@ -135,6 +135,41 @@ public class PickPhotoTest {
     }
 
     @Test
+    public void onlyTheThreeTurnsAreApplied() throws Exception {
+        Bitmap halves = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.BLUE);
+        for (int y = 0; y < 100; y++) {
+            for (int x = 0; x < 80; x++) {
+                halves.setPixel(x, y, Color.RED);
+            }
+        }
+        String[] orientations = {"3", "8", "2"};
+        for (String orientation : orientations) {
+            File file = new File(wide.getParentFile().getParentFile(), "c.jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+            exif.saveAttributes();
+            Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath());
+            Bitmap result = BitmapLoader.correctOrientation(decoded, file.getAbsolutePath());
+            switch (orientation) {
+                case "3":
+                    assertTrue(Color.blue(result.getPixel(10, 50)) > 200);
+                    break;
+                case "8":
+                    assertEquals(100, result.getWidth());
+                    // 270 degrees clockwise puts the red left half at the bottom.
+                    assertTrue(Color.red(result.getPixel(50, 150)) > 200);
+                    break;
+                default:
+                    assertSame(decoded, result);
+            }
+        }
+    }
+
+    @Test
     public void sampleSizeIsAPowerOfTwoUpTo16AndFollowsTheTurn() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = 4000;
