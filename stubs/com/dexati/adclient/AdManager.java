@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the ad client: no ad is ever ready, so nothing is ever shown.
+ */
 package com.dexati.adclient;
 
 import android.app.Activity;
 import android.app.Application;
 
-/**
- * Stand-in for the ad client: no ad is ever ready, so nothing is ever shown.
- */
 public class AdManager {
 
     public static void init(Application application) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the ad client's banner loader: it puts nothing into the container.
+ */
 package com.dexati.adclient;
 
 import android.app.Application;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the ad client's banner loader: it puts nothing into the container.
- */
 public class AdViewLoader {
 
     public static void loadAd(Application application, ViewGroup container, String placement,

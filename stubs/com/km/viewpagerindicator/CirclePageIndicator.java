@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's page indicator: a row of dots, one a page of the bound ViewPager,
+ * with the current page's dot filled.
+ */
 package com.km.viewpagerindicator;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the maker's page indicator: a row of dots, one a page of the bound ViewPager,
- * with the current page's dot filled.
- */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the RenderScript support library, which no registry serves and which can't run
+ * here. It is only the context that the app probes and hands to its two kernels.
+ */
 package android.support.v8.renderscript;
 
 import android.content.Context;
 
-/**
- * Stand-in for the RenderScript support library, which no registry serves and which can't run
- * here. It is only the context that the app probes and hands to its two kernels.
- */
 public class RenderScript {
 
     private final Context context;

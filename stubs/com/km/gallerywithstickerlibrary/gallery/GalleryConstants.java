@@ -1,8 +1,8 @@
-package com.km.gallerywithstickerlibrary.gallery;
-
-/**
+/*
  * Stand-in for the gallery library's extras: the keys that a caller puts on the intent.
  */
+package com.km.gallerywithstickerlibrary.gallery;
+
 public class GalleryConstants {
 
     public static final String EXTRA_TITLE = "title";

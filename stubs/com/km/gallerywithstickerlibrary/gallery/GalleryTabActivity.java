@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the gallery library's picker: it shows the title, lists the image files in the
+ * public Pictures folder and returns the tapped one's absolute path as "path". Back returns
+ * RESULT_CANCELED, the activity's default result.
+ */
 package com.km.gallerywithstickerlibrary.gallery;
 
 import android.app.Activity;
@@ -14,11 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the gallery library's picker: it shows the title, lists the image files in the
- * public Pictures folder and returns the tapped one's absolute path as "path". Back returns
- * RESULT_CANCELED, the activity's default result.
- */
 public class GalleryTabActivity extends Activity {
 
     @Override

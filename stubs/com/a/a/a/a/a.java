@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the app's RenderScript blur kernel, which can't run here: the same box blur in
+ * Java, from one bitmap into another of the same size.
+ */
 package com.a.a.a.a;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
-/**
- * Stand-in for the app's RenderScript blur kernel, which can't run here: the same box blur in
- * Java, from one bitmap into another of the same size.
- */
 public class a {
 
     private int radius = 2;

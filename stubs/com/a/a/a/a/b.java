@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the app's RenderScript heal kernel, which can't run here: the same blend in Java.
+ * Where the mask is set, the output takes the patch, shifted by the difference between the mean
+ * colour of the input and of the patch outside the mask; elsewhere it keeps the input.
+ */
 package com.a.a.a.a;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
-/**
- * Stand-in for the app's RenderScript heal kernel, which can't run here: the same blend in Java.
- * Where the mask is set, the output takes the patch, shifted by the difference between the mean
- * colour of the input and of the patch outside the mask; elsewhere it keeps the input.
- */
 public class b {
 
     private Bitmap patch;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' vision frame: the bitmap a detector looks at.
+ */
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for Google Play services' vision frame: the bitmap a detector looks at.
- */
 public class Frame {
 
     private Bitmap bitmap;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' detected face: its landmarks.
+ */
 package com.google.android.gms.vision.face;
 
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' detected face: its landmarks.
- */
 public class Face {
 
     private final List<Landmark> landmarks;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' face detector, which is not served as a plain jar and can't
+ * run here: it finds no face.
+ */
 package com.google.android.gms.vision.face;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.SparseArray;
 
 import com.google.android.gms.vision.Frame;
 
-/**
- * Stand-in for Google Play services' face detector, which is not served as a plain jar and can't
- * run here: it finds no face.
- */
 public class FaceDetector {
 
     public static final int ALL_LANDMARKS = 1;

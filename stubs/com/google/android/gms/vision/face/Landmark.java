@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' face landmark: a point on the face.
+ */
 package com.google.android.gms.vision.face;
 
 import android.graphics.PointF;
 
-/**
- * Stand-in for Google Play services' face landmark: a point on the face.
- */
 public class Landmark {
 
     private final PointF position;
