@@ -8,13 +8,7 @@ import android.content.Context;
 
 public class RenderScript {
 
-    private final Context context;
-
-    private RenderScript(Context context) {
-        this.context = context;
-    }
-
     public static RenderScript create(Context context) {
-        return new RenderScript(context);
+        return new RenderScript();
     }
 }
