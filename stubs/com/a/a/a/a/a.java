@@ -10,13 +10,9 @@ import android.support.v8.renderscript.RenderScript;
 
 public class a {
 
-    private int radius = 2;
+    private final int radius = 2;
 
     public a(RenderScript renderScript) {
-    }
-
-    public void set_radius(int radius) {
-        this.radius = radius;
     }
 
     public void forEach_root(Bitmap in, Bitmap out) {

@@ -9,10 +9,6 @@ public class Frame {
 
     private Bitmap bitmap;
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public static class Builder {
         private final Frame frame = new Frame();
 

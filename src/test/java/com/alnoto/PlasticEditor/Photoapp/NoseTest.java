@@ -76,9 +76,22 @@ public class NoseTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    private void markerDone() {
-        AppStartTest.viewWithText(activity.getWindow().getDecorView(), "Marker done").performClick();
+    /** A finger tap at the centre of the button with this text, dispatched through the window. */
+    private void tap(String text) {
+        View root = activity.getWindow().getDecorView();
+        View button = AppStartTest.viewWithText(root, text);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void markerDone() {
+        tap("Marker done");
     }
 
     @Test
@@ -128,8 +141,7 @@ public class NoseTest {
         markerDone();
         File folder = new File(ImageState.savePath);
         String[] before = folder.list();
-        AppStartTest.viewWithText(activity.getWindow().getDecorView(), "Save").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap("Save");
 
         String[] after = folder.list();
         assertEquals((before == null ? 0 : before.length) + 1, after.length);
@@ -145,7 +157,7 @@ public class NoseTest {
     @Test
     public void donePublishesTheEditCancelAndBackDoNot() {
         markerDone();
-        AppStartTest.viewWithText(activity.getWindow().getDecorView(), "Cancel").performClick();
+        tap("Cancel");
         assertSame(photo, ImageState.sourceBitmap);
         assertTrue(activity.isFinishing());
 
@@ -157,7 +169,7 @@ public class NoseTest {
 
         openNoseOnAPhoto();
         markerDone();
-        AppStartTest.viewWithText(activity.getWindow().getDecorView(), "Done").performClick();
+        tap("Done");
         assertSame(view.getBitmap(), ImageState.sourceBitmap);
         assertFalse(photo.sameAs(ImageState.sourceBitmap));
         assertEquals(ToolSelectionActivity.class.getName(),
