@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -181,5 +188,24 @@ public class PickPhotoTest {
         assertEquals(8, BitmapLoader.calculateInSampleSize(options, 300, 300, 1));
         assertEquals(16, BitmapLoader.calculateInSampleSize(options, 50, 50, 8));
         assertEquals(1, BitmapLoader.calculateInSampleSize(options, 4000, 4000, 1));
+    }
+
+    /** A content provider whose query finds no row. */
+    public static class NoRowProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aContentUriWithNoRowLoadsNoPhotoWithoutCrashing() {
+        Robolectric.setupContentProvider(NoRowProvider.class, "norow");
+        assertNull(BitmapLoader.loadScaledBitmap(RuntimeEnvironment.getApplication(), 800, 600,
+                true, Uri.parse("content://norow/images/1"), null));
     }
 }

@@ -9,8 +9,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.IOException;
-
 public class BitmapLoader {
 
     /**
@@ -88,14 +86,14 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
 
-        // If EXIF cannot be read, orientation stays UNDEFINED and the size calculation takes the
-        // non-rotated branch.
+        // If EXIF cannot be read, or no path was found, orientation stays UNDEFINED and the size
+        // calculation takes the non-rotated branch.
         int orientation = ExifInterface.ORIENTATION_UNDEFINED;
         try {
             ExifInterface exif = new ExifInterface(path);
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-        } catch (IOException e) {
+        } catch (Exception e) {
             // Do nothing
         }
 
