@@ -32,10 +32,10 @@ public class ApplicationController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The created RenderScript is only a probe and is not kept. A throw clears the static
-        // flag; success leaves it at its default of true.
+        // The created RenderScript is only a probe and is destroyed at once. A throw clears the
+        // static flag; success leaves it at its default of true.
         try {
-            RenderScript.create(getBaseContext());
+            RenderScript.create(getBaseContext()).destroy();
         } catch (Exception e) {
             setRenderScriptAvailable(false);
         }

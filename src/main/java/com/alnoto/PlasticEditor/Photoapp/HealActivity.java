@@ -220,6 +220,16 @@ public class HealActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Destroying the context releases the two scripts made on it as well. A heal that is still
+        // running uses them, so its onPostExecute destroys the context instead.
+        if (healTask == null) {
+            renderScript.destroy();
+        }
+    }
+
     class HealTask extends AsyncTask<HealResult, Void, String> {
         private LoadingDialog loadingDialog;
         Drawable drawable;
@@ -250,8 +260,11 @@ public class HealActivity extends Activity {
             healView.clearPath();
             healView.invalidate();
             healView.setbitmap(resultBitmap);
-            // Cleared last, so a new HealTask can start only after the view shows the result.
+            // Cleared once the view shows the result, so a new HealTask can start only after the view shows the result.
             healTask = null;
+            if (isDestroyed()) {
+                renderScript.destroy();
+            }
         }
 
         @Override

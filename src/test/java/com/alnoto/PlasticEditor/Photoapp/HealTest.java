@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -189,5 +190,16 @@ public class HealTest {
         view.appendPoints(new float[]{40, 30}, 1);
         view.closeStroke(new float[]{119, 20});
         assertNotNull(view.extractPatch(photo));
+    }
+
+    @Test
+    public void aPhotoSetBeforeAnyClipIsShown() {
+        HealView view = new HealView(activity);
+        view.setMatrix(new Matrix());
+        view.setbitmap(photo);
+        view.layout(0, 0, 120, 90);
+        Bitmap screen = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertEquals(GREY, screen.getPixel(10, 10));
     }
 }

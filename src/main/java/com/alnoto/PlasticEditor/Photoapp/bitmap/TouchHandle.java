@@ -55,14 +55,14 @@ public class TouchHandle {
     }
 
     /**
-     * The hit area is the handle bitmap grown by 20 px on every side, centred on the right edge at
-     * handleY. handleY is 0 until the first visible draw.
+     * The hit area is the handle bitmap grown by 20 px on every side, centred on the right edge,
+     * with the bitmap's top at handleY as draw() puts it. handleY is 0 until the first visible draw.
      */
     private boolean hitHandle(float x, float y) {
         float width = 40;
         RectF rectF = new RectF(mappedPoints[4] - handleWidth / 2 - width / 2, handleY
-                - handleHeight / 2 - width / 2, mappedPoints[4] + handleWidth / 2 + width / 2, handleY
-                + handleHeight / 2 + width / 2);
+                - width / 2, mappedPoints[4] + handleWidth / 2 + width / 2, handleY
+                + handleHeight + width / 2);
         return rectF.contains(x, y);
     }
 
@@ -197,10 +197,10 @@ public class TouchHandle {
 
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
-                    // The scale step is the ratio of the finger's distance from the centre to the
-                    // top-left corner's distance. For example, a corner at 100 px and a finger at
-                    // 150 px give a step of 1.5.
-                    float lastLength = distanceToCenter(mappedPoints[0], mappedPoints[1]);
+                    // The scale step is the ratio of the finger's distance from the centre to its
+                    // previous distance. For example, a finger moving from 100 px to 150 px gives a
+                    // step of 1.5.
+                    float lastLength = distanceToCenter(lastX, lastY);
                     float newLength = distanceToCenter(event.getX(), event.getY());
 
                     // This equals the absolute difference of the two lengths.

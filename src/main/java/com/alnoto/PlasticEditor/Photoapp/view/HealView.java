@@ -147,10 +147,9 @@ public class HealView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (resultImage != null) {
+            // The bitmap is drawn before the clip, so only the stroke is clipped.
+            canvas.drawBitmap(resultImage, matrix, null);
             if (clipRect != null) {
-                // The bitmap is drawn only while a clip rect is set, and before the clip, so only
-                // the stroke is clipped.
-                canvas.drawBitmap(resultImage, matrix, null);
                 canvas.clipRect(clipRect);
             }
             canvas.save();

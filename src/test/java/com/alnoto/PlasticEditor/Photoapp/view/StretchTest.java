@@ -190,4 +190,21 @@ public class StretchTest {
         assertEquals(300, fitted.getHeight());
         assertFalse(fitted.getWidth() > 300);
     }
+
+    @Test
+    public void theOverlayHandleScalesByTheFingersOwnMove() {
+        view.setStretchType(303);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        RectF before = new RectF(view.overlay.getHandleBounds());
+        // On the handle bitmap, whose top is at the circle's middle on the right edge.
+        float x = before.right;
+        float y = before.centerY() + 5;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        view.draw(canvas);
+        float step = (float) (Math.hypot(x + 1 - before.centerX(), 5) / Math.hypot(x - before.centerX(), 5));
+        assertEquals(before.width() * step, view.overlay.getHandleBounds().width(), 0.5f);
+    }
 }
