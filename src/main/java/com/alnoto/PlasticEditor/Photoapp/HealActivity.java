@@ -260,7 +260,7 @@ public class HealActivity extends Activity {
             healView.clearPath();
             healView.invalidate();
             healView.setbitmap(resultBitmap);
-            // Cleared once the view shows the result, so a new HealTask can start only after the view shows the result.
+            // Cleared only once the view shows the result, so a new HealTask can start only then.
             healTask = null;
             if (isDestroyed()) {
                 renderScript.destroy();
