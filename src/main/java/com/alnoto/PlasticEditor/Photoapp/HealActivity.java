@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import com.dexati.adclient.AdManager;
 import com.alnoto.PlasticEditor.Photoapp.heal.HealResult;
+import com.alnoto.PlasticEditor.Photoapp.heal.ScriptC_blur;
+import com.alnoto.PlasticEditor.Photoapp.heal.ScriptC_heal;
 import com.alnoto.PlasticEditor.Photoapp.bitmap.ImageState;
 import com.alnoto.PlasticEditor.Photoapp.utils.LoadingDialog;
 import com.alnoto.PlasticEditor.Photoapp.view.HealView;
@@ -34,8 +36,8 @@ public class HealActivity extends Activity {
     Bitmap resultBitmap;
     Bitmap originalBitmap;
     ImageView helpImage;
-    com.a.a.a.a.b healScript;
-    com.a.a.a.a.a blurScript;
+    ScriptC_heal healScript;
+    ScriptC_blur blurScript;
     private HealResult healResult;
     private ImageView helpIcon;
     private LinearLayout bottomBar;
@@ -209,8 +211,8 @@ public class HealActivity extends Activity {
         // Both scripts share this single RenderScript context, which is created before the touch
         // and layout listeners are attached.
         renderScript = RenderScript.create(getBaseContext());
-        healScript = new com.a.a.a.a.b(renderScript);
-        blurScript = new com.a.a.a.a.a(renderScript);
+        healScript = new ScriptC_heal(renderScript);
+        blurScript = new ScriptC_blur(renderScript);
         healView.setOnTouchListener(new HealTouchListener(this));
         healView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new HealLayoutListener(this));

@@ -58,7 +58,7 @@ public class HealResult {
      * The patch comes from the nearest neighbouring area of the same size that lies wholly inside
      * the bitmap: left, right, above, below, then the corners; the area itself when none fits.
      */
-    public Drawable render(com.a.a.a.a.a blurScript, RenderScript renderScript, Bitmap bitmap) {
+    public Drawable render(ScriptC_blur blurScript, RenderScript renderScript, Bitmap bitmap) {
         int w = bounds.width();
         int h = bounds.height();
         int[][] offsets = {{-w, 0}, {w, 0}, {0, -h}, {0, h}, {-w, -h}, {w, -h}, {-w, h}, {w, h}};
@@ -78,7 +78,7 @@ public class HealResult {
         return new BitmapDrawable(null, patch);
     }
 
-    public void apply(com.a.a.a.a.b healScript, RenderScript renderScript, Bitmap src, Bitmap dst) {
+    public void apply(ScriptC_heal healScript, RenderScript renderScript, Bitmap src, Bitmap dst) {
         int w = bounds.width();
         int h = bounds.height();
         Bitmap area = Bitmap.createBitmap(src, bounds.left, bounds.top, w, h);

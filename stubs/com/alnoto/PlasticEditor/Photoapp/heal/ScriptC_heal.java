@@ -3,18 +3,18 @@
  * Where the mask is set, the output takes the patch, shifted by the difference between the mean
  * colour of the input and of the patch outside the mask; elsewhere it keeps the input.
  */
-package com.a.a.a.a;
+package com.alnoto.PlasticEditor.Photoapp.heal;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
-public class b {
+public class ScriptC_heal {
 
     private Bitmap patch;
     private Bitmap mask;
 
-    public b(RenderScript renderScript) {
+    public ScriptC_heal(RenderScript renderScript) {
     }
 
     public void set_patch(Bitmap patch) {

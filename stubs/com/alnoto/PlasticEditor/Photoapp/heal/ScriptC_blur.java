@@ -2,17 +2,17 @@
  * Stand-in for the app's RenderScript blur kernel, which can't run here: the same box blur in
  * Java, from one bitmap into another of the same size.
  */
-package com.a.a.a.a;
+package com.alnoto.PlasticEditor.Photoapp.heal;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
-public class a {
+public class ScriptC_blur {
 
     private final int radius = 2;
 
-    public a(RenderScript renderScript) {
+    public ScriptC_blur(RenderScript renderScript) {
     }
 
     public void forEach_root(Bitmap in, Bitmap out) {
