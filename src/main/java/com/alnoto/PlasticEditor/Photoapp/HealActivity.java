@@ -102,7 +102,7 @@ public class HealActivity extends Activity {
             // Must run after doInBackground, because fitMatrixToView reads the originalBitmap set
             // there.
             fitMatrixToView();
-            healView.setbitmap(originalBitmap);
+            healView.setBitmap(originalBitmap);
             healView.setClipRect(clipRect);
         }
 
@@ -124,9 +124,9 @@ public class HealActivity extends Activity {
         // The image rect is mapped into the view rect keeping the aspect ratio. For example,
         // 800x600 in 1080x1920 scales by min(1.35, 3.2) = 1.35 to 1080x810, offset down by (1920 -
         // 810) / 2 = 555.
-        RectF src = new RectF(0, 0, viewWidth, viewHeight);
-        RectF dst = new RectF(0, 0, imageWidth, imageHeight);
-        matrix.setRectToRect(dst, src, Matrix.ScaleToFit.CENTER);
+        RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
+        RectF imageRect = new RectF(0, 0, imageWidth, imageHeight);
+        matrix.setRectToRect(imageRect, viewRect, Matrix.ScaleToFit.CENTER);
         // Inversion fails only for a singular matrix, such as a zero-sized view or image. In that
         // case inverseMatrix keeps its previous value and the failure is only logged.
         if (!matrix.invert(inverseMatrix)) {
@@ -261,7 +261,7 @@ public class HealActivity extends Activity {
             super.onPostExecute(result);
             healView.clearPath();
             healView.invalidate();
-            healView.setbitmap(resultBitmap);
+            healView.setBitmap(resultBitmap);
             // Cleared only once the view shows the result, so a new HealTask can start only then.
             healTask = null;
             if (isDestroyed()) {

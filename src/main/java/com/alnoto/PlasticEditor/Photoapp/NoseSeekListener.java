@@ -15,7 +15,7 @@ class NoseSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.noseView.setmProgressValue(progress);
+        activity.noseView.setProgressValue(progress);
         activity.noseView.refresh();
     }
 

@@ -196,7 +196,7 @@ public class HealTest {
     public void aPhotoSetBeforeAnyClipIsShown() {
         HealView view = new HealView(activity);
         view.setMatrix(new Matrix());
-        view.setbitmap(photo);
+        view.setBitmap(photo);
         view.layout(0, 0, 120, 90);
         Bitmap screen = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));

@@ -13,26 +13,26 @@ public class BitmapLoader {
 
     /**
      * Returns a decode sample size of 1, 2, 4, 8 or 16. For EXIF orientation 6 or 8 (90 or 270
-     * degrees), height is compared with reqHeight. Otherwise height is compared with reqWidth and
-     * width with reqHeight.
+     * degrees), the image is turned: height is compared with reqWidth and width with reqHeight.
+     * Otherwise height is compared with reqHeight and width with reqWidth.
      */
     public static int calculateInSampleSize(
-            BitmapFactory.Options options, int reqHeight, int reqWidth, int orientation) {
+            BitmapFactory.Options options, int reqWidth, int reqHeight, int orientation) {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if ((height > reqHeight || width > reqWidth)
+        if ((height > reqWidth || width > reqHeight)
                 && (orientation == 8 || orientation == 6)) {
-            final int heightRatio = Math.round((float) height / (float) reqHeight);
-            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqWidth);
+            final int widthRatio = Math.round((float) width / (float) reqHeight);
             // The smaller ratio keeps one side at least as large as requested. For example, ratios
             // 4 and 3 give 3.
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
-        } else if (height > reqWidth || width > reqHeight) {
-            final int heightRatio = Math.round((float) height / (float) reqWidth);
-            final int widthRatio = Math.round((float) width / (float) reqHeight);
+        } else if (height > reqHeight || width > reqWidth) {
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 

@@ -17,7 +17,7 @@ public class ImageWarp {
         int height = ImageState.resultBitmap.getHeight();
         final Bitmap bitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
-        final WarpPoint[][] orignal = new WarpPoint[width][height];
+        final WarpPoint[][] points = new WarpPoint[width][height];
 
         final WarpCenter center = new WarpCenter();
         center.setX(width / 2);
@@ -51,9 +51,9 @@ public class ImageWarp {
                     point.setX(0);
                     point.setY(0);
                 }
-                orignal[i][j] = point;
+                points[i][j] = point;
                 // Sample coordinates are truncated to int.
-                bitmap.setPixel(i, j, ImageState.resultBitmap.getPixel((int) orignal[i][j].getX(), (int) orignal[i][j].getY()));
+                bitmap.setPixel(i, j, ImageState.resultBitmap.getPixel((int) points[i][j].getX(), (int) points[i][j].getY()));
             }
         }
         return bitmap;

@@ -112,9 +112,9 @@ public class TouchHandle {
 
             // Both offsets use the screen width. For example, a 1080 px screen with an 800x600
             // view translates by (140, 240).
-            float deltaMappedPointsY = (DisplayUtil.getScreenWidth(context) - viewRect.width()) / 2F;
-            float deltaMappedPointsX = (DisplayUtil.getScreenWidth(context) - viewRect.height()) / 2F;
-            transform.postTranslate(deltaMappedPointsY, deltaMappedPointsX);
+            float offsetX = (DisplayUtil.getScreenWidth(context) - viewRect.width()) / 2F;
+            float offsetY = (DisplayUtil.getScreenWidth(context) - viewRect.height()) / 2F;
+            transform.postTranslate(offsetX, offsetY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,20 +63,20 @@ public class HealView extends View {
 
     public HealResult extractPatch(Bitmap bitmap){
         // Copies only the first pointCount floats, leaving out the unused tail of the buffer.
-        float[] integerPoints = Arrays.copyOf(points, pointCount);
-        if (integerPoints.length > 0) {
+        float[] strokePoints = Arrays.copyOf(points, pointCount);
+        if (strokePoints.length > 0) {
             // An empty point list or a region 2 px high or less also returns null, not only a
             // region that leaves the bitmap.
-            regionRect = PathBounds.getBounds(integerPoints);
+            regionRect = PathBounds.getBounds(strokePoints);
             // only accept a region that lies fully inside the bitmap
             if (regionRect.height() > 2 &&
                     regionRect.left >= 0 &&
                     regionRect.top >= 0 &&
                     regionRect.right < bitmap.getWidth() &&
                     regionRect.bottom < bitmap.getHeight()) {
-                HealResult healPoint = new HealResult(integerPoints, bitmap);
+                HealResult healResult = new HealResult(strokePoints, bitmap);
                 invalidate();
-                return healPoint;
+                return healResult;
             }
         }
         return null;
@@ -171,7 +171,7 @@ public class HealView extends View {
         }
     }
 
-    public void setbitmap(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         resultImage = bitmap;
         invalidate();
     }

@@ -248,7 +248,7 @@ public class NoseView extends View {
         invalidate();
     }
 
-    public void setmProgressValue(int progressValue) {
+    public void setProgressValue(int progressValue) {
         this.progressValue = progressValue;
     }
 }

@@ -302,7 +302,7 @@ public class StretchView extends View {
     /**
      * Runs BulgeTask, which sets bitmap on the UI thread when it finishes.
      */
-    public void setBuldgeFactor(float bulgeFactor) {
+    public void setBulgeFactor(float bulgeFactor) {
         Bitmap original = bitmapCache.get("original");
         new BulgeTask(this).execute(original);
     }
