@@ -142,7 +142,6 @@ public class HealActivity extends Activity {
         // leaving the screen.
         if (helpImage.getVisibility() == View.VISIBLE) {
             helpImage.setVisibility(View.GONE);
-            helpImage.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
             helpIcon.setVisibility(View.VISIBLE);
             healView.setVisibility(View.VISIBLE);
@@ -204,10 +203,10 @@ public class HealActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heal);
-        helpIcon = (ImageView) findViewById(R.id.iconHelp);
-        bottomBar = (LinearLayout) findViewById(R.id.bottombar);
-        helpImage = (ImageView) findViewById(R.id.imageviewHelp);
-        healView = (HealView) findViewById(R.id.overlay);
+        helpIcon = findViewById(R.id.iconHelp);
+        bottomBar = findViewById(R.id.bottombar);
+        helpImage = findViewById(R.id.imageviewHelp);
+        healView = findViewById(R.id.overlay);
         // Both scripts share this single RenderScript context, which is created before the touch
         // and layout listeners are attached.
         renderScript = RenderScript.create(getBaseContext());

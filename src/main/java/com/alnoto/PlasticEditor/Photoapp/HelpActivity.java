@@ -31,8 +31,8 @@ public class HelpActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        viewPager = (ViewPager) findViewById(R.id.viewpager1);
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewpager1);
+        indicator = findViewById(R.id.indicator);
 
         pagerAdapter = new HelpPagerAdapter(this,
                 DrawableIds.drawableIds);

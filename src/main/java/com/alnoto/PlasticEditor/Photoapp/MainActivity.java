@@ -103,13 +103,11 @@ public class MainActivity extends Activity {
 
         // The ad client is initialised before the banner load below.
         AdManager.init(getApplication());
-        DisplayMetrics displayMatrics = getResources().getDisplayMetrics();
         // Converts pixels to dp by dividing by density. For example, 1920 px at density 3.0 gives
         // 640 dp, and half of that is 320.
-        int screenHeightDps = (int) (displayMatrics.heightPixels / displayMatrics.density);
-        int screenWidthDps = (int) (displayMatrics.widthPixels / displayMatrics.density);
-        LinearLayout adContainer = (LinearLayout) MainActivity.this
-                .findViewById(R.id.adViewBottom);
+        int screenHeightDps = (int) (metrics.heightPixels / metrics.density);
+        int screenWidthDps = (int) (metrics.widthPixels / metrics.density);
+        LinearLayout adContainer = findViewById(R.id.adViewBottom);
 
         // Integer halves pick the banner: a large ad from 502 dp of height, a medium ad from 266
         // to 501 dp, and no ad below that.

@@ -32,12 +32,12 @@ public class NoseActivity extends Activity {
     SparseArray<Face> faces;
 
     private void setupControls() {
-        LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottom_layout);
-        RelativeLayout topBar = (RelativeLayout) findViewById(R.id.top_action_bar);
+        LinearLayout bottomBar = findViewById(R.id.bottom_layout);
+        RelativeLayout topBar = findViewById(R.id.top_action_bar);
         bottomBar.setVisibility(View.VISIBLE);
         topBar.setVisibility(View.VISIBLE);
-        ImageView toggleView = (ImageView) findViewById(R.id.button_toggle);
-        brushSizeBar = (SeekBar) findViewById(R.id.seekbar_brushsize);
+        ImageView toggleView = findViewById(R.id.button_toggle);
+        brushSizeBar = findViewById(R.id.seekbar_brushsize);
         brushSizeBar.setOnSeekBarChangeListener(new NoseSeekListener(this));
         toggleView.setOnClickListener(new NoseToggleListener(this, toggleView));
     }
@@ -98,8 +98,8 @@ public class NoseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nose);
-        noseView = (NoseView) findViewById(R.id.effectView);
-        markerDoneLayout = (LinearLayout) findViewById(R.id.layout_marker_done);
+        noseView = findViewById(R.id.effectView);
+        markerDoneLayout = findViewById(R.id.layout_marker_done);
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         loadFaceData();

@@ -67,24 +67,24 @@ public class StretchActivity extends Activity implements
 
     public void initViews() {
 
-        helpView = (ImageView) findViewById(R.id.help_view);
+        helpView = findViewById(R.id.help_view);
 
-        topBarHelp = (RelativeLayout) findViewById(R.id.topbarhelp);
-        topBar = (LinearLayout) findViewById(R.id.topbar);
-        commandIcon = (ImageView) findViewById(R.id.imageView_command);
-        cancelIcon = (ImageView) findViewById(R.id.imageView_cancel);
+        topBarHelp = findViewById(R.id.topbarhelp);
+        topBar = findViewById(R.id.topbar);
+        commandIcon = findViewById(R.id.imageView_command);
+        cancelIcon = findViewById(R.id.imageView_cancel);
 
-        verticalScaleLayout = (LinearLayout) findViewById(R.id.layout_vericle_scalerange);
-        verticalScaleBar = (VerticalSeekBar) findViewById(R.id.scale_verticle_range_bar);
+        verticalScaleLayout = findViewById(R.id.layout_vericle_scalerange);
+        verticalScaleBar = findViewById(R.id.scale_verticle_range_bar);
 
-        scaleLayout = (LinearLayout) findViewById(R.id.layout_scalerange);
-        bottomBar = (LinearLayout) findViewById(R.id.bottombar);
+        scaleLayout = findViewById(R.id.layout_scalerange);
+        bottomBar = findViewById(R.id.bottombar);
 
-        actionLayout = (RelativeLayout) findViewById(R.id.layout_action);
-        stretchView = (StretchView) findViewById(R.id.custom_view);
+        actionLayout = findViewById(R.id.layout_action);
+        stretchView = findViewById(R.id.custom_view);
         stretchView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
-        scaleSeekBar = (SeekBar) findViewById(R.id.scale_range_bar);
+        scaleSeekBar = findViewById(R.id.scale_range_bar);
         // Progress 0..50 maps to a factor of 0.75..1.25 in onProgressChanged. 25 is the neutral
         // factor of 1.0.
         scaleSeekBar.setMax(50);
@@ -262,7 +262,6 @@ public class StretchActivity extends Activity implements
                 actionLayout.setVisibility(View.GONE);
                 scaleLayout.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);
-                actionLayout.setVisibility(View.GONE);
                 stretchView.refreshBitmap();
                 stretchView.setStretchType(300);
                 ImageState.sourceBitmap = stretchView.getResultBitmap();

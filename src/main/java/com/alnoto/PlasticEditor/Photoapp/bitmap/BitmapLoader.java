@@ -24,15 +24,16 @@ public class BitmapLoader {
         int inSampleSize = 1;
 
         if ((height > reqWidth || width > reqHeight)
-                && (orientation == 8 || orientation == 6)) {
-            final int heightRatio = Math.round((float) height / (float) reqWidth);
-            final int widthRatio = Math.round((float) width / (float) reqHeight);
+                && (orientation == ExifInterface.ORIENTATION_ROTATE_270
+                || orientation == ExifInterface.ORIENTATION_ROTATE_90)) {
+            final int heightRatio = Math.round((float) height / reqWidth);
+            final int widthRatio = Math.round((float) width / reqHeight);
             // The smaller ratio keeps one side at least as large as requested. For example, ratios
             // 4 and 3 give 3.
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         } else if (height > reqHeight || width > reqWidth) {
-            final int heightRatio = Math.round((float) height / (float) reqHeight);
-            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 

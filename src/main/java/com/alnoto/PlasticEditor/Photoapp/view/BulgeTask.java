@@ -18,8 +18,7 @@ class BulgeTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Bitmap... params) {
-        Bitmap bitmap = computeBulge(params);
-        return bitmap;
+        return computeBulge(params);
     }
 
     @Override
@@ -35,8 +34,7 @@ class BulgeTask extends AsyncTask<Bitmap, Void, Bitmap> {
         RectF overlayRect = stretchView.overlay.getHandleBounds();
         float[] overlayCenterPts = {overlayRect.centerX(), overlayRect.centerY()};
         translateMatrix.mapPoints(overlayCenterPts);
-        Bitmap temp = stretchView.bitmapCache.get("temp");
-        return temp;
+        return stretchView.bitmapCache.get("temp");
     }
 
     protected void applyResult(Bitmap result) {

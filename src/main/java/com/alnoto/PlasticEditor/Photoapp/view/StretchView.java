@@ -102,7 +102,7 @@ public class StretchView extends View {
         Bitmap resultBitmap = Bitmap.createBitmap((int) totalWidth, originalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
         Bitmap bm = null;
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         int left = 0;
         for (int i = 0; i <rectFS.length; ++i){
@@ -167,7 +167,7 @@ public class StretchView extends View {
         Bitmap resultBitmap = Bitmap.createBitmap(originalWidth, totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
         Bitmap bm = null;
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         int top = 0;
         for (int i = 0; i <rectFS.length; ++i){
