@@ -21,8 +21,8 @@ public class ApplicationController extends Application {
     private static ApplicationController instance = null;
     public static boolean renderScriptAvailable = true;
 
-    public static void setRenderScriptAvailable(boolean b) {
-        renderScriptAvailable = b;
+    public static void setRenderScriptAvailable(boolean available) {
+        renderScriptAvailable = available;
     }
 
     public static boolean isRenderScriptAvailable() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 
 /**
- * Jobs 1 and 2: the app starts, Start opens the gallery, the links open store pages, back leaves.
+ * The app starts, Start opens the gallery, the links open store pages, back leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: circle a spot, heal it, undo, help overlay, done / cancel / back.
+ * Circle a spot, heal it, undo, help overlay, done / cancel / back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealTest {

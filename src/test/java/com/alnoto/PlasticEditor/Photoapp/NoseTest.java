@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Jobs 6 and 7: place the nose marker, warp around it, strength and sphere/swirl, save, done /
+ * Place the nose marker, warp around it, strength and sphere/swirl, save, done /
  * cancel / back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 3 and 4: pick a photo in the gallery, then the tool selection shows it and opens the tools.
+ * Pick a photo in the gallery, then the tool selection shows it and opens the tools.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickPhotoTest {

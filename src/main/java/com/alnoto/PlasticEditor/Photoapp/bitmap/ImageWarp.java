@@ -70,7 +70,7 @@ public class ImageWarp {
         final Bitmap bitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
 
-        // set warp enter
+        // set the warp centre
         final WarpCenter center = new WarpCenter();
         center.setX(width / 2);
         center.setY(height / 2);
@@ -79,9 +79,9 @@ public class ImageWarp {
             for (int j = 0; j < height; ++j) {
                 final int dx = i - center.getX();
                 final int dy = j - center.getY();
-                // rotate theta
+                // angle around the centre
                 final float theta = (float) Math.atan2(dy, dx);
-                // rotate distance
+                // distance from the centre
                 final float radius = (float) Math.sqrt(dx * dx + dy * dy);
                 final float r = (float) (Math.sqrt(radius) * factor);
 

@@ -59,10 +59,10 @@ public class TouchHandle {
      * with the bitmap's top at handleY as draw() puts it. handleY is 0 until the first visible draw.
      */
     private boolean hitHandle(float x, float y) {
-        float width = 40;
-        RectF rectF = new RectF(mappedPoints[4] - handleWidth / 2 - width / 2, handleY
-                - width / 2, mappedPoints[4] + handleWidth / 2 + width / 2, handleY
-                + handleHeight + width / 2);
+        float extra = 40;
+        RectF rectF = new RectF(mappedPoints[4] - handleWidth / 2 - extra / 2, handleY
+                - extra / 2, mappedPoints[4] + handleWidth / 2 + extra / 2, handleY
+                + handleHeight + extra / 2);
         return rectF.contains(x, y);
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 8 and 9: stretch and squeeze the band between two handles, cancel, done, help pages.
+ * Stretch and squeeze the band between two handles, cancel, done, help pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StretchTest {
